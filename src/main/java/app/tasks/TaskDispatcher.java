@@ -300,7 +300,7 @@ public final class TaskDispatcher implements Runnable {
                 ResumableContinuation continuation = (ResumableContinuation) this.target;
 
                 try {
-                    continuation.resumeWith(Result.constructor_impl(((ListenableResult) this.payload).get()));
+                    continuation.resumeWith(((ListenableResult) this.payload).get());
                 } catch (Throwable exception) {
                     // Unwraps one level of cause when present, so the continuation gets the
                     // underlying failure rather than a wrapper.
@@ -314,7 +314,7 @@ public final class TaskDispatcher implements Runnable {
                     if (exception instanceof CancellationException) {
                         continuation.cancel(cause);
                     } else {
-                        continuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(cause)));
+                        continuation.resumeWith(ResultKt.createFailure(cause));
                     }
                     return;
                 }

@@ -1,0 +1,29 @@
+package app.credentials.bridge
+
+import io.flutter.plugin.common.BasicMessageChannel
+
+// Answers a channel message: [value] on success, [code, message, details] on error
+class ListReplyCallback(val result: ArrayList<Any?>, val reply: BasicMessageChannel.Reply<Any?>) {
+    fun success(value: Any?) {
+        result.add(0, value)
+        reply.reply(result)
+    }
+
+    fun success() = success(null)
+
+    fun error(e: Throwable) {
+        reply.reply(
+            if (e is CredentialException) arrayListOf(e.code, e.message, e.details)
+            else arrayListOf(e.javaClass.simpleName, e.toString(), null)
+        )
+    }
+}
+
+typealias ErrorReplyCallback = ListReplyCallback
+typealias SuccessReplyCallback = ListReplyCallback
+typealias PasskeyRegisterReplyCallback = ListReplyCallback
+typealias PasskeyCreateReplyCallback = ListReplyCallback
+typealias PasswordReplyCallback = ListReplyCallback
+typealias PasskeyDeleteReplyCallback = ListReplyCallback
+typealias PasskeyListReplyCallback = ListReplyCallback
+typealias RestoreReplyCallback = ListReplyCallback
