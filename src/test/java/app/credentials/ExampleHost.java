@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import app.credentials.bridge.PasskeyRequestInfo;
+import app.credentials.bridge.PasskeyRequestOptions;
 import app.credentials.delegate.CredentialDelegate;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -12,6 +14,8 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,6 +70,11 @@ public class ExampleHost implements BinaryMessenger {
     public void example() {
         attach(true);
         System.out.println("isSupported: " + send("isSupported", null));
+        System.out.println("registerPasskey: " + send("registerPasskey", new ArrayList<>(Arrays.asList(
+                "example.com", new PasskeyRequestOptions("challenge-1", 60000L, "user-1", "Ann"),
+                new PasskeyRequestInfo("example.com", "Example"), null, null, null, null, null, null, false))));
+        System.out.println("getPasskey: " + send("getPasskey",
+                new ArrayList<>(Arrays.asList(null, null, null, null, null, false, null))));
         System.out.println("cancel: " + send("cancel", null));
     }
 }

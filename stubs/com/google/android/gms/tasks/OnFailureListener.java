@@ -1,0 +1,6 @@
+// Replacement for the task failure listener.
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the support library's consumer: takes one value.
+package util;
+
+public interface ValueConsumer {
+    void accept(Object value);
+}
