@@ -1,11 +1,11 @@
-// Replacement for the auth plugin's ID token listener.
+// Replacement for the auth plugin's ID token listener; the auth state listener carries the same fields.
 package io.flutter.plugins.firebase.auth;
 
 import io.flutter.plugin.common.EventChannel.EventSink;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class l_2 {
+public class l_2 {
     public final EventSink a;
     public final String b;
     public final AtomicReference<String> c;
