@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost implements BinaryMessenger {
     private final Map<String, BasicMessageChannel.MessageHandler<Object>> handlers = new HashMap<>();
-    public final CredentialDelegate plugin = new CredentialDelegate();
+    private final CredentialDelegate plugin = new CredentialDelegate();
 
     @Override
     @SuppressWarnings("unchecked")
