@@ -131,7 +131,7 @@ class CredentialMessageHandler(
                     Bundle(),
                     false,
                     false,
-                    l3.q_2.a,
+                    emptySet(),
                     2000
                 )
 
@@ -149,7 +149,7 @@ class CredentialMessageHandler(
                 }
 
                 restoreCredentialOptions.add(restoreCredentialOption)
-                val credentialRequest = M.v_2(l3.h_2.l0(restoreCredentialOptions), false)
+                val credentialRequest = M.v_2(restoreCredentialOptions.toList(), false)
 
                 // No cancellation signal is passed, so returnType 7 cannot cancel this request.
                 credentialManager.d(
@@ -333,7 +333,7 @@ class CredentialMessageHandler(
                 passkeyOptions.add(M.z_2(passkeyRequestJson))
 
                 // A null debug flag is treated as false.
-                val credentialRequest = M.v_2(l3.h_2.l0(passkeyOptions), inDebugMode ?: false)
+                val credentialRequest = M.v_2(passkeyOptions.toList(), inDebugMode ?: false)
 
                 val cancellationSignal = CancellationSignal()
                 delegate.cancellationSignal = cancellationSignal
@@ -372,12 +372,12 @@ class CredentialMessageHandler(
                 // allowed-user-ids entry.
                 passwordRequestData.putStringArrayList(
                     "androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS",
-                    ArrayList(l3.q_2.a)
+                    ArrayList(emptySet<String>())
                 )
                 val passwordCandidateQueryData = Bundle()
                 passwordCandidateQueryData.putStringArrayList(
                     "androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS",
-                    ArrayList(l3.q_2.a)
+                    ArrayList(emptySet<String>())
                 )
                 val passwordOption = M.y(
                     "android.credentials.TYPE_PASSWORD_CREDENTIAL",
@@ -385,7 +385,7 @@ class CredentialMessageHandler(
                     passwordCandidateQueryData,
                     false,
                     false,
-                    l3.q_2.a,
+                    emptySet(),
                     1000
                 )
 
@@ -417,7 +417,7 @@ class CredentialMessageHandler(
                 // request. The cast below reads back the value just stored.
                 delegate.cancellationSignal = CancellationSignal()
 
-                val credentialRequest = M.v_2(l3.h_2.l0(options), inDebugMode)
+                val credentialRequest = M.v_2(options.toList(), inDebugMode)
 
                 credentialManager.d(
                     activity,
