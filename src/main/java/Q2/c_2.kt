@@ -1,15 +1,16 @@
 package Q2
 
-import M.CredentialError
-import M.GetResponse
-import M.RestoreCredential
+import androidx.credentials.CredentialError
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.RestoreCredential
 import app.credentials.bridge.CredentialException
 import app.credentials.bridge.ListReplyCallback
 
 // The get-restore-credential result (kind 10): answers the restore credential's response JSON
-class c_2(val cb: ListReplyCallback, kind: Int) : M.Callback {
+class c_2(val cb: ListReplyCallback, kind: Int) : CredentialManagerCallback {
     override fun onResult(result: Any?) =
-        cb.success(((result as GetResponse).credential as RestoreCredential).authenticationResponseJson)
+        cb.success(((result as GetCredentialResponse).credential as RestoreCredential).authenticationResponseJson)
 
     override fun onError(e: CredentialError) = cb.error(CredentialException(e.type, e.message, null))
 }

@@ -1,7 +1,7 @@
 package app.credentials
 
-import M.PasswordCredential
-import M.Providers
+import androidx.credentials.PasswordCredential
+import androidx.credentials.Providers
 import android.os.Looper.getMainLooper
 import app.credentials.bridge.PasskeyRequestInfo
 import app.credentials.bridge.PasskeyRequestOptions

@@ -1,8 +1,13 @@
 package app.credentials.bridge
 
-import M.A_2
-import M.F_2
-import M.I_2
+import androidx.credentials.ClearCredentialStateRequest
+import androidx.credentials.CreatePublicKeyCredentialRequest
+import androidx.credentials.CredentialManager
+import androidx.credentials.CredentialOption
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.GetPublicKeyCredentialOption
+import androidx.credentials.SignalAllAcceptedCredentialIdsRequest
+import androidx.credentials.SignalUnknownCredentialRequest
 
 import android.content.Context
 import android.os.Build
@@ -117,7 +122,7 @@ class CredentialMessageHandler(
                         throw IllegalStateException("Application context not found")
                     }
                 }
-                val credentialManager = M.j_2.create(context)
+                val credentialManager = CredentialManager.create(context)
 
                 val restoreCredentialOptions: MutableList<Any?> = ArrayList()
                 val requestData = Bundle()
@@ -125,7 +130,7 @@ class CredentialMessageHandler(
                 // The request JSON travels inside the option's request bundle under the
                 // restore-credential key, matching the option type below.
                 requestData.putString("androidx.credentials.BUNDLE_KEY_GET_RESTORE_CREDENTIAL_REQUEST", requestJson)
-                val restoreCredentialOption = A_2(
+                val restoreCredentialOption = CredentialOption(
                     "androidx.credentials.TYPE_RESTORE_CREDENTIAL",
                     requestData,
                     Bundle(),
@@ -149,10 +154,10 @@ class CredentialMessageHandler(
                 }
 
                 restoreCredentialOptions.add(restoreCredentialOption)
-                val credentialRequest = M.v_2(restoreCredentialOptions.toList(), false)
+                val credentialRequest = GetCredentialRequest(restoreCredentialOptions.toList(), false)
 
                 // No cancellation signal is passed, so returnType 7 cannot cancel this request.
-                credentialManager.d(
+                credentialManager.getCredentialAsync(
                     context,
                     credentialRequest,
                     null,
@@ -180,11 +185,11 @@ class CredentialMessageHandler(
                 if (activity == null) {
                     throw IllegalStateException("Application context not found")
                 }
-                val credentialManager = M.j_2.create(activity)
+                val credentialManager = CredentialManager.create(activity)
                 val clearCredentialStateRequest =
-                    M.a_2("androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL")
+                    ClearCredentialStateRequest("androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL")
 
-                credentialManager.a(
+                credentialManager.clearCredentialStateAsync(
                     clearCredentialStateRequest,
                     n.a_2(1),
                     R1.g_2(cb, 11)
@@ -259,15 +264,15 @@ class CredentialMessageHandler(
                     val passkeyRequestJson = requestJson.toString()
 
                     val activity = (delegate.contextHolder as PluginContextHolder).getActivity()
-                    val credentialManager = M.j_2.create(activity)
+                    val credentialManager = CredentialManager.create(activity)
                     // inDebugMode!! throws NullPointerException when the Dart side sends null.
-                    val createCredentialRequest = M.e_2(passkeyRequestJson, inDebugMode!!)
+                    val createCredentialRequest = CreatePublicKeyCredentialRequest(passkeyRequestJson, inDebugMode!!)
                     val cancellationSignal = CancellationSignal()
                     // The signal is stored on the delegate so that returnType 7 can cancel this
                     // request. Starting another request replaces it.
                     delegate.cancellationSignal = cancellationSignal
 
-                    credentialManager.b(
+                    credentialManager.createCredentialAsync(
                         activity,
                         createCredentialRequest,
                         cancellationSignal,
@@ -327,18 +332,18 @@ class CredentialMessageHandler(
 
                 val activity = (delegate.contextHolder as PluginContextHolder).getActivity()
 
-                val credentialManager = M.j_2.create(activity)
+                val credentialManager = CredentialManager.create(activity)
 
                 val passkeyOptions: MutableList<Any?> = ArrayList()
-                passkeyOptions.add(M.z_2(passkeyRequestJson))
+                passkeyOptions.add(GetPublicKeyCredentialOption(passkeyRequestJson))
 
                 // A null debug flag is treated as false.
-                val credentialRequest = M.v_2(passkeyOptions.toList(), inDebugMode ?: false)
+                val credentialRequest = GetCredentialRequest(passkeyOptions.toList(), inDebugMode ?: false)
 
                 val cancellationSignal = CancellationSignal()
                 delegate.cancellationSignal = cancellationSignal
 
-                credentialManager.d(
+                credentialManager.getCredentialAsync(
                     activity,
                     credentialRequest,
                     cancellationSignal,
@@ -379,7 +384,7 @@ class CredentialMessageHandler(
                     "androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS",
                     ArrayList(emptySet<String>())
                 )
-                val passwordOption = M.y(
+                val passwordOption = CredentialOption(
                     "android.credentials.TYPE_PASSWORD_CREDENTIAL",
                     passwordRequestData,
                     passwordCandidateQueryData,
@@ -402,7 +407,7 @@ class CredentialMessageHandler(
                             openId, codeChallenge
                         )
                         CredentialDelegate.putOrigin(requestJson, iosBrowserProxyUrl)
-                        options.add(M.z_2(requestJson.toString()))
+                        options.add(GetPublicKeyCredentialOption(requestJson.toString()))
                     } catch (e: JSONException) {
                         Log.e("MessageHandler", "Error creating JSON", e)
                         cb.error(e)
@@ -411,15 +416,15 @@ class CredentialMessageHandler(
                 }
 
                 val activity = (delegate.contextHolder as PluginContextHolder).getActivity()
-                val credentialManager = M.j_2.create(activity)
+                val credentialManager = CredentialManager.create(activity)
 
                 // This replaces any earlier signal, so returnType 7 afterwards cancels this
                 // request. The cast below reads back the value just stored.
                 delegate.cancellationSignal = CancellationSignal()
 
-                val credentialRequest = M.v_2(options.toList(), inDebugMode)
+                val credentialRequest = GetCredentialRequest(options.toList(), inDebugMode)
 
-                credentialManager.d(
+                credentialManager.getCredentialAsync(
                     activity,
                     credentialRequest,
                     delegate.cancellationSignal as CancellationSignal,
@@ -464,7 +469,7 @@ class CredentialMessageHandler(
                     requestJson.put("credentialId", credentialId)
                     // Both the result and a later JSON error are delivered through cb. This branch
                     // never replies directly.
-                    delegate.handleRequest(I_2(requestJson.toString()), cb)
+                    delegate.handleRequest(SignalUnknownCredentialRequest(requestJson.toString()), cb)
                     return
                 } catch (e: JSONException) {
                     cb.error(e)
@@ -489,7 +494,7 @@ class CredentialMessageHandler(
                     requestJson.put("rpId", rpId)
                     requestJson.put("userId", userId)
                     requestJson.put("allAcceptedCredentialIds", JSONArray(allAcceptedCredentialIds))
-                    delegate.handleRequest(F_2(requestJson.toString()), cb)
+                    delegate.handleRequest(SignalAllAcceptedCredentialIdsRequest(requestJson.toString()), cb)
                     return
                 } catch (e: JSONException) {
                     cb.error(e)

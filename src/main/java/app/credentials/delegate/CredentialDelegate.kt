@@ -3,10 +3,12 @@ package app.credentials.delegate
 import android.os.CancellationSignal
 import android.util.Log
 
-import M.CreateResponse
-import M.CreateRestoreRequest
-import M.CredentialError
-import M.SignalRequest
+import androidx.credentials.CreateCredentialResponse
+import androidx.credentials.CreateRestoreCredentialRequest
+import androidx.credentials.CredentialError
+import androidx.credentials.CredentialManager
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.SignalCredentialStateRequest
 
 import app.credentials.bridge.CredentialException
 import app.credentials.bridge.CredentialPlugin
@@ -24,7 +26,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 // The plugin class that the Flutter engine creates
-class CredentialDelegate() : CredentialPlugin, FlutterPlugin, ActivityAware, M.Callback {
+class CredentialDelegate() : CredentialPlugin, FlutterPlugin, ActivityAware, CredentialManagerCallback {
     val contextHolder = PluginContextHolder()
     var cancellationSignal: CancellationSignal? = null
     private var cb: ListReplyCallback? = null
@@ -45,18 +47,22 @@ class CredentialDelegate() : CredentialPlugin, FlutterPlugin, ActivityAware, M.C
         contextHolder.currentActivity = binding.activity
     }
 
-    fun handleRequest(request: SignalRequest, cb: ListReplyCallback) {
-        M.j_2.create(contextHolder.applicationContext!!).signal(request, n.a_2(1), R1.g_2(cb, 11))
+    fun handleRequest(request: SignalCredentialStateRequest, cb: ListReplyCallback) {
+        CredentialManager.create(contextHolder.applicationContext!!)
+            .signalCredentialStateAsync(request, n.a_2(1), R1.g_2(cb, 11))
     }
 
     fun restoreCredential(requestJson: String, inDebugMode: Boolean?, cb: ListReplyCallback) {
         val context = contextHolder.applicationContext!!
-        M.j_2.create(context)
-            .b(context, CreateRestoreRequest(requestJson), null, n.a_2(1), CredentialDelegate(25, cb, inDebugMode == true))
+        CredentialManager.create(context)
+            .createCredentialAsync(
+                context, CreateRestoreCredentialRequest(requestJson), null, n.a_2(1),
+                CredentialDelegate(25, cb, inDebugMode == true)
+            )
     }
 
     override fun onResult(result: Any?) {
-        val json = (result as CreateResponse).responseJson
+        val json = (result as CreateCredentialResponse).responseJson
         if (inDebugMode) Log.d("CredentialDelegate", "Created: $json")
         cb!!.success(json)
     }
