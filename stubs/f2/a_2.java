@@ -5,14 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.e_2;
-import com.google.android.gms.common.api.m_2;
-import com.google.android.gms.common.api.n_2;
+import com.google.android.gms.common.api.GoogleApi;
 
-public final class a_2 extends n_2 {
+public final class a_2 extends GoogleApi {
     public static final Api a = new Api(d2.a_2.a);
 
-    public a_2(Context context, Activity activity, Api api, e_2 options, m_2 settings) {
+    public a_2(Context context, Activity activity, Api api, Api.ApiOptions options, GoogleApi.Settings settings) {
         super(settings);
     }
 }

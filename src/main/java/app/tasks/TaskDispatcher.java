@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import com.google.android.gms.common.internal.C;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -482,7 +482,7 @@ public final class TaskDispatcher implements Runnable {
     public TaskDispatcher(TokenRefresher target, String version) {
         this.kind = 17;
         this.target = target;
-        C.d(version);
+        Preconditions.checkNotEmpty(version);
         this.payload = version;
 
     }

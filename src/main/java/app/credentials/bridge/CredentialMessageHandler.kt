@@ -18,6 +18,11 @@ import android.util.Log
 
 import app.credentials.delegate.CredentialDelegate
 
+import com.google.android.gms.common.Feature
+import com.google.android.gms.common.api.Api
+import com.google.android.gms.common.api.GoogleApi
+import com.google.android.gms.common.api.internal.TaskApiCall
+
 import io.flutter.plugin.common.BasicMessageChannel
 
 import org.json.JSONArray
@@ -49,16 +54,16 @@ class CredentialMessageHandler(
                 val api = f2.a_2.a
                 val exceptionMapper = F2.f_2(15)
                 val mainLooper = Looper.getMainLooper()
-                val settings = com.google.android.gms.common.api.m_2(exceptionMapper, mainLooper)
-                val apiOptions = com.google.android.gms.common.api.e_2.k
-                val client: com.google.android.gms.common.api.n_2 =
+                val settings = GoogleApi.Settings(exceptionMapper, mainLooper)
+                val apiOptions = Api.ApiOptions.NO_OPTIONS
+                val client: GoogleApi =
                     f2.a_2(applicationContext, null, api, apiOptions, settings)
 
-                val taskBuilder = com.google.android.gms.common.api.internal.v_2.a()
-                taskBuilder.c = F2.f_2(client, 18)
-                taskBuilder.d = arrayOf<R1.c_2>(d2.b_2.b)
-                taskBuilder.b = 5411
-                val task = client.doRead(taskBuilder.a())
+                val taskBuilder = TaskApiCall.builder()
+                taskBuilder.remoteCall = F2.f_2(client, 18)
+                taskBuilder.features = arrayOf<Feature>(d2.b_2.b)
+                taskBuilder.methodKey = 5411
+                val task = client.doRead(taskBuilder.build())
                 // Success and failure both go to the same kind of listener, which feeds cb.
                 task.addOnSuccessListener(TaskResultListener(cb))
                 task.addOnFailureListener(TaskResultListener(cb))

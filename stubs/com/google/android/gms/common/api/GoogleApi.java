@@ -2,24 +2,26 @@
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.PlayServices;
-import com.google.android.gms.common.api.internal.v_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.Task;
 
-import R1.c_2;
+import java.util.function.Function;
 
-public class n_2 {
-    private final m_2 settings;
+public class GoogleApi {
+    private final Settings settings;
 
-    protected n_2(m_2 settings) {
+    protected GoogleApi(Settings settings) {
         this.settings = settings;
     }
 
-    public Task<Object> doRead(v_2 call) {
+    public Task<Object> doRead(TaskApiCall call) {
         Task<Object> task = new Task<>();
         new Handler(settings.looper()).post(() -> {
-            for (c_2 feature : call.features()) {
+            for (Feature feature : call.features()) {
                 if (!PlayServices.features.contains(feature)) {
                     task.complete(null, settings.exceptionMapper().apply("Missing feature " + feature));
                     return;
@@ -28,5 +30,9 @@ public class n_2 {
             call.remoteCall().accept(task);
         });
         return task;
+    }
+
+    /** The API client settings. */
+    public record Settings(Function<String, Exception> exceptionMapper, Looper looper) {
     }
 }
