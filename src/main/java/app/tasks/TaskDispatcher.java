@@ -15,7 +15,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
 import io.flutter.plugins.firebase.auth.AuthStateChannelStreamHandler;
+import io.flutter.plugins.firebase.auth.AuthStateListener;
 import io.flutter.plugins.firebase.auth.IdTokenChannelStreamHandler;
+import io.flutter.plugins.firebase.auth.IdTokenListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -377,22 +379,24 @@ public final class TaskDispatcher implements Runnable {
                 ((VerificationCallbacks) this.payload).onVerificationFailed((AppException) this.target);
                 return;
             case 15: {
-                io.flutter.plugins.firebase.auth.l_2 listener = (io.flutter.plugins.firebase.auth.l_2) this.payload;
-                IdTokenChannelStreamHandler.a(listener.a, listener.b, listener.c, (FirebaseAuth) this.target);
+                IdTokenListener listener = (IdTokenListener) this.payload;
+                IdTokenChannelStreamHandler.onIdTokenChanged(
+                        listener.eventSink, listener.appName, listener.lastUid, (FirebaseAuth) this.target);
                 return;
             }
             case 16: {
-                io.flutter.plugins.firebase.auth.a_2 listener = (io.flutter.plugins.firebase.auth.a_2) this.payload;
-                AuthStateChannelStreamHandler.a(listener.a, listener.b, listener.c, (FirebaseAuth) this.target);
+                AuthStateListener listener = (AuthStateListener) this.payload;
+                AuthStateChannelStreamHandler.onAuthStateChanged(
+                        listener.eventSink, listener.appName, listener.lastUid, (FirebaseAuth) this.target);
                 return;
             }
             case 17: {
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(AppHandle.forName((String) this.payload));
 
-                SignedInUser user = firebaseAuth.f;
+                SignedInUser user = firebaseAuth.currentUser;
                 // No refresh is started when no user is signed in.
                 if (user != null) {
-                    Task task = firebaseAuth.i(user, true);
+                    Task task = firebaseAuth.getAccessToken(user, true);
                     TokenRefresher.LOGGER.e("Token refreshing started");
                     task.addOnFailureListener(new RefreshFailureListener(this, 3));
                 }

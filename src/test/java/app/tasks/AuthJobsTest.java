@@ -27,7 +27,7 @@ public class AuthJobsTest {
 
     static FirebaseAuth auth(String app, SignedInUser user) {
         FirebaseAuth auth = FirebaseAuth.getInstance(AppHandle.create(app));
-        auth.f = user;
+        auth.currentUser = user;
         return auth;
     }
 
@@ -41,9 +41,9 @@ public class AuthJobsTest {
     @Test
     public void kind15SendsUserAndToken() {
         FirebaseAuth auth = auth("a", u1);
-        Runnable job = new TaskDispatcher(15, new l_2(sent::add, "a", last), auth);
+        Runnable job = new TaskDispatcher(15, new IdTokenListener(sent::add, "a", last), auth);
         job.run();
-        auth.f = null;
+        auth.currentUser = null;
         job.run();
         assertEquals(Map.of("appName", "a", "user", Map.of("uid", "u1", "token", "t1")), sent.get(0));
         assertNull(((Map<?, ?>) sent.get(1)).get("user"));
@@ -52,10 +52,10 @@ public class AuthJobsTest {
     @Test
     public void kind16SendsOnlyChanges() {
         FirebaseAuth auth = auth("b", u1);
-        Runnable job = new TaskDispatcher(16, new a_2(sent::add, "b", last), auth);
+        Runnable job = new TaskDispatcher(16, new AuthStateListener(sent::add, "b", last), auth);
         job.run();
         job.run();
-        auth.f = new SignedInUser("u2", "t2");
+        auth.currentUser = new SignedInUser("u2", "t2");
         job.run();
         assertEquals(List.of(Map.of("appName", "b", "user", Map.of("uid", "u1")),
                 Map.of("appName", "b", "user", Map.of("uid", "u2"))), sent);
@@ -74,7 +74,7 @@ public class AuthJobsTest {
         auth.offline = false;
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TokenRefresher.RETRY_DELAY_MS));
         assertNotEquals(token, u1.token);
-        auth.f = null;
+        auth.currentUser = null;
         job.run();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TokenRefresher");
         assertEquals("Token refreshing started", logs.get(0).msg);

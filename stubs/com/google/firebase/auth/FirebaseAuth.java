@@ -12,7 +12,7 @@ import java.util.Map;
 
 public final class FirebaseAuth {
     private static final Map<AppHandle, FirebaseAuth> INSTANCES = new HashMap<>();
-    public SignedInUser f; // null when nobody is signed in
+    public SignedInUser currentUser; // null when nobody is signed in
     public boolean offline;
     private int issued;
 
@@ -20,7 +20,7 @@ public final class FirebaseAuth {
         return INSTANCES.computeIfAbsent(app, key -> new FirebaseAuth());
     }
 
-    public synchronized Task<String> i(SignedInUser user, boolean forceRefresh) {
+    public synchronized Task<String> getAccessToken(SignedInUser user, boolean forceRefresh) {
         Task<String> task = new Task<>();
         if (offline) {
             task.complete(null, new IOException("Network unreachable"));

@@ -9,10 +9,10 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class AuthStateChannelStreamHandler {
-    public static void a(EventSink sink, String appName, AtomicReference<String> lastUid, FirebaseAuth auth) {
-        String uid = auth.f == null ? null : auth.f.uid;
+    public static void onAuthStateChanged(EventSink sink, String appName, AtomicReference<String> lastUid, FirebaseAuth auth) {
+        String uid = auth.currentUser == null ? null : auth.currentUser.uid;
         if (!Objects.equals(uid, lastUid.getAndSet(uid))) {
-            sink.success(IdTokenChannelStreamHandler.event(appName, auth.f, false));
+            sink.success(IdTokenChannelStreamHandler.event(appName, auth.currentUser, false));
         }
     }
 }

@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class IdTokenChannelStreamHandler {
-    public static void a(EventSink sink, String appName, AtomicReference<String> lastUid, FirebaseAuth auth) {
-        sink.success(event(appName, auth.f, true));
+    public static void onIdTokenChanged(EventSink sink, String appName, AtomicReference<String> lastUid, FirebaseAuth auth) {
+        sink.success(event(appName, auth.currentUser, true));
     }
 
     static Map<String, Object> event(String appName, SignedInUser user, boolean withToken) {

@@ -5,8 +5,8 @@ import io.flutter.plugin.common.EventChannel.EventSink;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class a_2 extends l_2 {
-    public a_2(EventSink a, String b, AtomicReference<String> c) {
-        super(a, b, c);
+public final class AuthStateListener extends IdTokenListener {
+    public AuthStateListener(EventSink eventSink, String appName, AtomicReference<String> lastUid) {
+        super(eventSink, appName, lastUid);
     }
 }
