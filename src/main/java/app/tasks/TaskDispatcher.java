@@ -12,6 +12,7 @@ import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.auth.FirebaseAuth;
 
 import io.flutter.plugins.firebase.auth.AuthStateChannelStreamHandler;
@@ -42,7 +43,6 @@ import constraints.ConstraintWatcher;
 import context.EmptyContext;
 import errors.IpcException;
 import executors.NamedRunnable;
-import futures.ListenableResult;
 import handlers.HandlerDispatcher;
 import ipc.Connection;
 import ipc.ConnectionTask;
@@ -289,11 +289,11 @@ public final class TaskDispatcher implements Runnable {
             case 10: {
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.target;
                 // The flag check and the completion happen under one lock.
-                synchronized (((ConstraintTrackingWorker) this.target).l) {
-                    if (worker.m) {
-                        ((ConstraintTrackingWorker) this.target).n.i(new RetryResult());
+                synchronized (((ConstraintTrackingWorker) this.target).lock) {
+                    if (worker.areConstraintsUnmet) {
+                        ((ConstraintTrackingWorker) this.target).future.set(new RetryResult());
                     } else {
-                        ((ConstraintTrackingWorker) this.target).n.k((ListenableResult) this.payload);
+                        ((ConstraintTrackingWorker) this.target).future.setFuture((ListenableFuture) this.payload);
                     }
                     return;
                 }
@@ -302,7 +302,7 @@ public final class TaskDispatcher implements Runnable {
                 ResumableContinuation continuation = (ResumableContinuation) this.target;
 
                 try {
-                    continuation.resumeWith(((ListenableResult) this.payload).get());
+                    continuation.resumeWith(((ListenableFuture) this.payload).get());
                 } catch (Throwable exception) {
                     // Unwraps one level of cause when present, so the continuation gets the
                     // underlying failure rather than a wrapper.

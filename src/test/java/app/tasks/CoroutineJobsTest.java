@@ -3,8 +3,9 @@ package app.tasks;
 import static org.junit.Assert.*;
 
 import android.os.*;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import context.*;
-import futures.ListenableResult;
 import handlers.HandlerDispatcher;
 import java.util.*;
 import java.util.concurrent.*;
@@ -53,10 +54,10 @@ public class CoroutineJobsTest {
         assertEquals(1, pool.size()); // the worker was freed
     }
 
-    @Test public void listenableResult() {
+    @Test public void listenableFuture() {
         Exception cause = new Exception();
-        for (ListenableResult r : List.<ListenableResult>of(() -> "v",
-                () -> { throw new ExecutionException(cause); }, () -> { throw new CancellationException(); }))
+        for (ListenableFuture<?> r : List.of(Futures.immediateFuture("v"),
+                Futures.immediateFailedFuture(cause), Futures.immediateCancelledFuture()))
             new TaskDispatcher(11, r, recorder()).run();
         assertEquals(List.of("v", cause), got.subList(0, 2));
         assertTrue(got.get(2) instanceof CancellationException);

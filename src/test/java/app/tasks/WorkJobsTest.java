@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 import background.DelayedScheduler;
 import constraints.ConstraintWatcher;
-import futures.ListenableResult;
+import com.google.common.util.concurrent.Futures;
 import java.util.*;
 import model.WorkItem;
 import org.junit.Test;
@@ -56,11 +56,11 @@ public class WorkJobsTest {
 
     @Test public void trackingWorker() throws Exception {
         ConstraintTrackingWorker worker = new ConstraintTrackingWorker();
-        worker.m = true;
+        worker.areConstraintsUnmet = true;
         new TaskDispatcher(10, null, worker).run();
-        assertTrue(worker.n.get() instanceof work.RetryResult);
-        worker.m = false;
-        new TaskDispatcher(10, (ListenableResult) () -> "done", worker).run();
-        assertEquals("done", worker.n.get());
+        assertTrue(worker.future.get() instanceof work.RetryResult);
+        worker = new ConstraintTrackingWorker();
+        new TaskDispatcher(10, Futures.immediateFuture("done"), worker).run();
+        assertEquals("done", worker.future.get());
     }
 }

@@ -1,11 +1,10 @@
 // Stand-in for the work library's constraint-tracking worker: its lock, its flag and its result.
 package androidx.work.impl.workers;
 
-import futures.SettableResult;
+import com.google.common.util.concurrent.SettableFuture;
 
 public class ConstraintTrackingWorker {
-    public final Object l = new Object();
-    /** True when the constraints are not met. */
-    public volatile boolean m;
-    public final SettableResult n = new SettableResult();
+    public final Object lock = new Object();
+    public volatile boolean areConstraintsUnmet;
+    public final SettableFuture<Object> future = SettableFuture.create();
 }
