@@ -1,7 +1,7 @@
 // Stand-in for the support library's async loader: runs one load task at a time on its executor.
 package support;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.Executor;
 
@@ -13,7 +13,7 @@ public abstract class AsyncLoader {
     public LoadTask task;
     public LoadTask cancellingTask;
     public boolean abandoned;
-    public D_2 liveData;
+    public MutableLiveData liveData;
 
     protected AsyncLoader(Executor executor) {
         this.executor = executor;

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.gms.common.internal.Preconditions;
@@ -359,7 +360,7 @@ public final class TaskDispatcher implements Runnable {
                     } else if (!loader.abandoned) {
                         SystemClock.uptimeMillis();
                         loader.task = null;
-                        androidx.lifecycle.D_2 liveData = loader.liveData;
+                        MutableLiveData liveData = loader.liveData;
                         if (liveData != null) {
                             // setValue is only allowed on the main thread, so other threads use
                             // postValue.

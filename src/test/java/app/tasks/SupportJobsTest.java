@@ -49,7 +49,7 @@ public class SupportJobsTest {
                 return 5;
             }
         };
-        l.liveData = new androidx.lifecycle.D_2();
+        l.liveData = new androidx.lifecycle.MutableLiveData();
         LoadTask old = new LoadTask(l), next = l.task = new LoadTask(l);
         old.cancelled.set(true);
         l.cancellingTask = old;
