@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
@@ -113,7 +112,7 @@ public final class TaskDispatcher implements Runnable {
 
                     // The current task is kept in payload so toString() can report it while it
                     // runs. poll() returning null on an empty queue ends the drain.
-                    this.payload = (Runnable) ((NamedRunnable) this.target).queue.poll();
+                    this.payload = ((NamedRunnable) this.target).queue.poll();
                     if (this.payload == null) {
                         // back to IDLE
                         ((NamedRunnable) this.target).state = 1;
@@ -157,7 +156,7 @@ public final class TaskDispatcher implements Runnable {
             case 1: {
                 FontCallbackHolder holder = (FontCallbackHolder) this.payload;
                 Typeface typeface = (Typeface) this.target;
-                TypefaceReceiver receiver = (TypefaceReceiver) holder.callback;
+                TypefaceReceiver receiver = holder.callback;
                 if (receiver != null) {
                     receiver.onTypefaceLoaded(typeface);
                 }
@@ -171,7 +170,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 4: {
                 BoundedDispatcher limited = (BoundedDispatcher) target;
-                Dispatcher dispatcher = ((BoundedDispatcher) this.target).dispatcher;
+                Dispatcher dispatcher = limited.dispatcher;
                 int fairness = 0;
 
                 while (true) {
@@ -233,7 +232,7 @@ public final class TaskDispatcher implements Runnable {
                 Connection connection = (Connection) this.payload;
                 int idToUse = ((Request) this.target).requestId;
                 synchronized (connection) {
-                    Request request = (Request) connection.pendingRequests.get(idToUse);
+                    Request request = connection.pendingRequests.get(idToUse);
                     // The request may already have been answered or removed. Only a request still
                     // pending under this id is timed out.
                     if (request != null) {
@@ -241,7 +240,7 @@ public final class TaskDispatcher implements Runnable {
                         // It is removed before it is failed and before maybeStop(), so the pending
                         // set no longer counts it.
                         connection.pendingRequests.remove(idToUse);
-                        request.fail(new IpcException("Timed out waiting for response", (Throwable) null));
+                        request.fail(new IpcException("Timed out waiting for response", null));
                         connection.maybeStop();
                     }
 
@@ -249,17 +248,15 @@ public final class TaskDispatcher implements Runnable {
                 }
             }
             case 7: {
-                WorkLogger logger = WorkLogger.get();
-                String tag = DelayedScheduler.TAG;
                 WorkItem workItem = (WorkItem) this.payload;
 
-                logger.debug(tag, TextJoiner.join("Scheduling work ", ((WorkItem) this.payload).id));
+                WorkLogger.get().debug(DelayedScheduler.TAG, TextJoiner.join("Scheduling work ", workItem.id));
 
-                DelayedScheduler tracker = (DelayedScheduler) this.target;
+                DelayedScheduler delayedScheduler = (DelayedScheduler) this.target;
                 // The scheduler takes an array, so the single item is wrapped.
                 WorkItem[] items = new WorkItem[1];
                 items[0] = workItem;
-                tracker.scheduler.schedule(items);
+                delayedScheduler.scheduler.schedule(items);
                 return;
             }
             case 8: {
@@ -290,11 +287,11 @@ public final class TaskDispatcher implements Runnable {
             case 10: {
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.target;
                 // The flag check and the completion happen under one lock.
-                synchronized (((ConstraintTrackingWorker) this.target).lock) {
+                synchronized (worker.lock) {
                     if (worker.areConstraintsUnmet) {
-                        ((ConstraintTrackingWorker) this.target).future.set(new RetryResult());
+                        worker.future.set(new RetryResult());
                     } else {
-                        ((ConstraintTrackingWorker) this.target).future.setFuture((ListenableFuture) this.payload);
+                        worker.future.setFuture((ListenableFuture) this.payload);
                     }
                     return;
                 }
@@ -335,17 +332,15 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 13: {
-                AsyncLoader dispatcher;
                 LoadTask task = (LoadTask) this.target;
-                Object action = this.payload;
+                Object result = this.payload;
                 // A cancelled task delivers nothing. It only starts the pending task if it was the
                 // one being cancelled.
                 if (task.cancelled.get()) {
-                    dispatcher = task.loader;
-                    if (dispatcher.cancellingTask == task) {
-                        SystemClock.uptimeMillis();
-                        dispatcher.cancellingTask = null;
-                        dispatcher.executePendingTask();
+                    AsyncLoader loader = task.loader;
+                    if (loader.cancellingTask == task) {
+                        loader.cancellingTask = null;
+                        loader.executePendingTask();
                     }
                 } else {
                     AsyncLoader loader = task.loader;
@@ -353,21 +348,19 @@ public final class TaskDispatcher implements Runnable {
                     // current, non-abandoned task publishes its result.
                     if (loader.task != task) {
                         if (loader.cancellingTask == task) {
-                            SystemClock.uptimeMillis();
                             loader.cancellingTask = null;
                             loader.executePendingTask();
                         }
                     } else if (!loader.abandoned) {
-                        SystemClock.uptimeMillis();
                         loader.task = null;
                         MutableLiveData liveData = loader.liveData;
                         if (liveData != null) {
                             // setValue is only allowed on the main thread, so other threads use
                             // postValue.
                             if (Looper.myLooper() == Looper.getMainLooper()) {
-                                liveData.setValue(action);
+                                liveData.setValue(result);
                             } else {
-                                liveData.postValue(action);
+                                liveData.postValue(result);
                             }
                         }
                     }
@@ -462,7 +455,7 @@ public final class TaskDispatcher implements Runnable {
         // to "null".
         return (this.kind != 21) ?
             super.toString() :
-            "SequentialExecutorWorker{" + (!((Runnable) this.payload != null) ? "state=" + (((NamedRunnable) this.target).state != 1 ? (((NamedRunnable) this.target).state != 2 ? (((NamedRunnable) this.target).state
+            "SequentialExecutorWorker{" + (this.payload == null ? "state=" + (((NamedRunnable) this.target).state != 1 ? (((NamedRunnable) this.target).state != 2 ? (((NamedRunnable) this.target).state
                                 != 3 ? (
                         ((NamedRunnable) this.target).state != 4 ? "null" : "RUNNING") :
                         "QUEUED") :
