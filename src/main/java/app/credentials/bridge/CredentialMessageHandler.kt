@@ -49,7 +49,7 @@ class CredentialMessageHandler(
                 // This goes through getActivity, so it needs an attached activity. Unlike
                 // returnType 1, there is no fallback to the application context here.
                 val applicationContext =
-                    ((plugin as CredentialDelegate).contextHolder as PluginContextHolder).getActivity().getApplicationContext()
+                    (plugin as CredentialDelegate).contextHolder.getActivity().getApplicationContext()
                 d2.a_2.a
                 val api = f2.a_2.a
                 val exceptionMapper = F2.f_2(15)
@@ -80,7 +80,7 @@ class CredentialMessageHandler(
                 val callbackUrl: Long? = args.get(2) as Long?
                 val openId: String? = args.get(3) as String?
                 val codeChallenge = args.get(4) as MutableList<String?>?
-                val cb = ErrorReplyCallback(result, reply)
+                val cb = ListReplyCallback(result, reply)
 
                 val delegate: CredentialDelegate = plugin as CredentialDelegate
                 // P is API 28. Older devices get an unsupported error, and nothing after this
@@ -113,8 +113,7 @@ class CredentialMessageHandler(
                     return
                 }
 
-                val contextHolder: PluginContextHolder =
-                    delegate.contextHolder as PluginContextHolder
+                val contextHolder = delegate.contextHolder
                 var context: Context? = null
                 try {
                     // getActivity throws IllegalStateException when no activity is attached. That
@@ -174,7 +173,7 @@ class CredentialMessageHandler(
             // Clear the restore credential
             2 -> {
                 val result: ArrayList<Any?> = ArrayList()
-                val cb = SuccessReplyCallback(result, reply)
+                val cb = ListReplyCallback(result, reply)
 
                 val delegate: CredentialDelegate = plugin as CredentialDelegate
                 // Below API 28 this call reports success without doing anything, whereas the get
@@ -184,13 +183,12 @@ class CredentialMessageHandler(
                     return
                 }
 
-                // Despite its name, this holds the application context, so clearing does not
-                // depend on an attached activity.
-                val activity = (delegate.contextHolder as PluginContextHolder).applicationContext
-                if (activity == null) {
+                // Clearing uses the application context, so it does not depend on an attached activity.
+                val applicationContext = delegate.contextHolder.applicationContext
+                if (applicationContext == null) {
                     throw IllegalStateException("Application context not found")
                 }
-                val credentialManager = CredentialManager.create(activity)
+                val credentialManager = CredentialManager.create(applicationContext)
                 val clearCredentialStateRequest =
                     ClearCredentialStateRequest("androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL")
 
@@ -235,7 +233,7 @@ class CredentialMessageHandler(
                 val iosBrowserProxyUrl: String? = args.get(8) as String?
                 val inDebugMode: Boolean? = args.get(9) as Boolean?
 
-                val cb = PasskeyRegisterReplyCallback(result, reply)
+                val cb = ListReplyCallback(result, reply)
 
                 val delegate: CredentialDelegate = plugin as CredentialDelegate
 
@@ -268,7 +266,7 @@ class CredentialMessageHandler(
                     CredentialDelegate.putOrigin(requestJson, iosBrowserProxyUrl)
                     val passkeyRequestJson = requestJson.toString()
 
-                    val activity = (delegate.contextHolder as PluginContextHolder).getActivity()
+                    val activity = delegate.contextHolder.getActivity()
                     val credentialManager = CredentialManager.create(activity)
                     // inDebugMode!! throws NullPointerException when the Dart side sends null.
                     val createCredentialRequest = CreatePublicKeyCredentialRequest(passkeyRequestJson, inDebugMode!!)
@@ -301,7 +299,7 @@ class CredentialMessageHandler(
                 val codeChallenge = args.get(4) as MutableList<String?>?
                 val inDebugMode: Boolean? = args.get(5) as Boolean?
                 val iosBrowserProxyUrl: String? = args.get(6) as String?
-                val cb = PasskeyCreateReplyCallback(result, reply)
+                val cb = ListReplyCallback(result, reply)
 
                 val delegate: CredentialDelegate = plugin as CredentialDelegate
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -335,7 +333,7 @@ class CredentialMessageHandler(
                     throw RuntimeException(e)
                 }
 
-                val activity = (delegate.contextHolder as PluginContextHolder).getActivity()
+                val activity = delegate.contextHolder.getActivity()
 
                 val credentialManager = CredentialManager.create(activity)
 
@@ -369,7 +367,7 @@ class CredentialMessageHandler(
                 val codeChallenge = args.get(4) as MutableList<String?>?
                 val iosBrowserProxyUrl: String? = args.get(5) as String?
                 val inDebugMode: Boolean = (args.get(6) as Boolean?)!!
-                val cb = PasswordReplyCallback(result, reply)
+                val cb = ListReplyCallback(result, reply)
 
                 val delegate: CredentialDelegate = plugin as CredentialDelegate
 
@@ -420,11 +418,10 @@ class CredentialMessageHandler(
                     }
                 }
 
-                val activity = (delegate.contextHolder as PluginContextHolder).getActivity()
+                val activity = delegate.contextHolder.getActivity()
                 val credentialManager = CredentialManager.create(activity)
 
-                // This replaces any earlier signal, so returnType 7 afterwards cancels this
-                // request. The cast below reads back the value just stored.
+                // This replaces any earlier signal, so returnType 7 afterwards cancels this request.
                 delegate.cancellationSignal = CancellationSignal()
 
                 val credentialRequest = GetCredentialRequest(options.toList(), inDebugMode)
@@ -432,7 +429,7 @@ class CredentialMessageHandler(
                 credentialManager.getCredentialAsync(
                     activity,
                     credentialRequest,
-                    delegate.cancellationSignal as CancellationSignal,
+                    delegate.cancellationSignal,
                     n.a_2(1),
                     C2.c_2(cb, 7)
                 )
@@ -446,7 +443,7 @@ class CredentialMessageHandler(
 
                 // The signal is cleared after cancelling, so a second cancel, or a cancel with
                 // nothing pending, is a no-op. The reply is a single null either way.
-                val cancellationSignal = delegate.cancellationSignal as CancellationSignal?
+                val cancellationSignal = delegate.cancellationSignal
                 if (cancellationSignal != null) {
                     cancellationSignal.cancel()
                     delegate.cancellationSignal = null
@@ -462,7 +459,7 @@ class CredentialMessageHandler(
                 val args = message as ArrayList<*>
                 val rpId: String? = args.get(0) as String?
                 val credentialId: String? = args.get(1) as String?
-                val cb: PasskeyDeleteReplyCallback = PasskeyDeleteReplyCallback(result, reply)
+                val cb = ListReplyCallback(result, reply)
 
                 val delegate: CredentialDelegate = plugin as CredentialDelegate
 
@@ -488,7 +485,7 @@ class CredentialMessageHandler(
                 val rpId: String? = args.get(0) as String?
                 val userId: String? = args.get(1) as String?
                 val allAcceptedCredentialIds = args.get(2) as MutableList<String?>?
-                val cb: PasskeyListReplyCallback = PasskeyListReplyCallback(result, reply)
+                val cb = ListReplyCallback(result, reply)
 
                 val delegate: CredentialDelegate = plugin as CredentialDelegate
 
@@ -522,7 +519,7 @@ class CredentialMessageHandler(
                 val codeChallenge = args.get(7) as MutableList<String?>?
                 val inDebugMode: Boolean? = args.get(8) as Boolean?
 
-                val cb = RestoreReplyCallback(result, reply)
+                val cb = ListReplyCallback(result, reply)
 
                 val delegate: CredentialDelegate = plugin as CredentialDelegate
 

@@ -18,12 +18,3 @@ class ListReplyCallback(val result: ArrayList<Any?>, val reply: BasicMessageChan
         )
     }
 }
-
-typealias ErrorReplyCallback = ListReplyCallback
-typealias SuccessReplyCallback = ListReplyCallback
-typealias PasskeyRegisterReplyCallback = ListReplyCallback
-typealias PasskeyCreateReplyCallback = ListReplyCallback
-typealias PasswordReplyCallback = ListReplyCallback
-typealias PasskeyDeleteReplyCallback = ListReplyCallback
-typealias PasskeyListReplyCallback = ListReplyCallback
-typealias RestoreReplyCallback = ListReplyCallback
