@@ -5,7 +5,6 @@ import androidx.credentials.CredentialManagerCallback
 import androidx.credentials.GetCredentialResponse
 import androidx.credentials.PasswordCredential
 import androidx.credentials.PublicKeyCredential
-import app.credentials.bridge.CredentialException
 import app.credentials.bridge.ListReplyCallback
 
 // The get-password result (kind 7): answers the credential as a map, a password or a passkey
@@ -17,5 +16,5 @@ class c_2(val cb: ListReplyCallback, kind: Int) : CredentialManagerCallback {
         }
     )
 
-    override fun onError(e: CredentialError) = cb.error(CredentialException(e.type, e.message, null))
+    override fun onError(e: CredentialError) = cb.error(e)
 }

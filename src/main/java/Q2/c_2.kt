@@ -4,7 +4,6 @@ import androidx.credentials.CredentialError
 import androidx.credentials.CredentialManagerCallback
 import androidx.credentials.GetCredentialResponse
 import androidx.credentials.RestoreCredential
-import app.credentials.bridge.CredentialException
 import app.credentials.bridge.ListReplyCallback
 
 // The get-restore-credential result (kind 10): answers the restore credential's response JSON
@@ -12,5 +11,5 @@ class c_2(val cb: ListReplyCallback, kind: Int) : CredentialManagerCallback {
     override fun onResult(result: Any?) =
         cb.success(((result as GetCredentialResponse).credential as RestoreCredential).authenticationResponseJson)
 
-    override fun onError(e: CredentialError) = cb.error(CredentialException(e.type, e.message, null))
+    override fun onError(e: CredentialError) = cb.error(e)
 }

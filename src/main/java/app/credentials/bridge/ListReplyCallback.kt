@@ -1,5 +1,7 @@
 package app.credentials.bridge
 
+import androidx.credentials.CredentialError
+
 import io.flutter.plugin.common.BasicMessageChannel
 
 // Answers a channel message: [value] on success, [code, message, details] on error
@@ -10,6 +12,9 @@ class ListReplyCallback(val result: ArrayList<Any?>, val reply: BasicMessageChan
     }
 
     fun success() = success(null)
+
+    // A credential library error answers its type as the code
+    fun error(e: CredentialError) = error(CredentialException(e.type, e.message, null))
 
     fun error(e: Throwable) {
         reply.reply(

@@ -10,7 +10,6 @@ import androidx.credentials.CredentialManager
 import androidx.credentials.CredentialManagerCallback
 import androidx.credentials.SignalCredentialStateRequest
 
-import app.credentials.bridge.CredentialException
 import app.credentials.bridge.CredentialPlugin
 import app.credentials.bridge.ListReplyCallback
 import app.credentials.bridge.PasskeyAllowCredentials
@@ -67,7 +66,7 @@ class CredentialDelegate() : CredentialPlugin, FlutterPlugin, ActivityAware, Cre
         cb!!.success(json)
     }
 
-    override fun onError(e: CredentialError) = cb!!.error(CredentialException(e.type, e.message, null))
+    override fun onError(e: CredentialError) = cb!!.error(e)
 
     companion object {
         // Puts each value that is not null, lists as JSON arrays
